@@ -1,0 +1,142 @@
+package com.ss.android.socialbase.downloader.i;
+
+import android.util.SparseArray;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Keeps submitted tasks in a map keyed by d(). Each task runs on the shared pool when one exists,
+ * otherwise on the fixed pool built here.
+ */
+public class DownloadTaskScheduler {
+    private int submitCount = 0;
+    private static ThreadPoolExecutor executor;
+    private SparseArray<c> tasks = new SparseArray<>();
+
+    public DownloadTaskScheduler(int downloadThreadCount) {
+        // Core and maximum size are equal, so at most downloadThreadCount threads run. Once 128
+        // tasks are queued, execute throws, and submit catches it.
+        executor = new ThreadPoolExecutor(downloadThreadCount, downloadThreadCount, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(128), new a("DownloadThreadPool-cpu-fixed", true));
+        // Even core threads end after 60 idle seconds.
+        executor.allowCoreThreadTimeOut(true);
+    }
+
+    public void submit(c task) {
+        task.e();
+        synchronized (this) {
+            // A later task with the same d() replaces the earlier entry.
+            this.tasks.put(task.d(), task);
+        }
+        try {
+            ExecutorService threadPool = com.ss.android.socialbase.downloader.downloader.a.c();
+            if (threadPool != null) {
+                threadPool.execute(task);
+            } else {
+                executor.execute(task);
+            }
+        } catch (Exception e) {
+            // A failure is only logged, and the task stays in the map even if it never ran.
+            e.printStackTrace();
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+        }
+        // prune tasks that are no longer running every 500 submissions
+        if (this.submitCount >= 500) {
+            removeIdleTasks();
+            this.submitCount = 0;
+        } else {
+            this.submitCount++;
+        }
+    }
+
+    private void removeIdleTasks() {
+        synchronized (this) {
+            // A new map is built instead of removing entries in place, because removal would shift
+            // the indexes that keyAt relies on.
+            SparseArray<c> nTasks = new SparseArray<>();
+            int len = this.tasks.size();
+            for (int i = 0; i < len; i++) {
+                int taskId = this.tasks.keyAt(i);
+                c task = this.tasks.get(taskId);
+                // Only entries whose c() returns true survive.
+                if (task.c()) {
+                    nTasks.put(taskId, task);
+                }
+            }
+            this.tasks = nTasks;
+        }
+    }
+
+    public boolean isTaskRunning(int taskId) {
+        if (this.tasks == null || this.tasks.size() <= 0) {
+            return false;
+        } else {
+            c task = this.tasks.get(taskId);
+            return task != null && task.c();
+        }
+    }
+
+    public void pauseTask(int taskId) {
+        // Pruning happens before this lock is taken, and it locks on its own.
+        removeIdleTasks();
+        synchronized (this) {
+            c task = this.tasks.get(taskId);
+            if (task != null) {
+                task.b();
+                removeFromExecutor(task);
+            }
+            // The id is removed even when no entry was found, so a repeated call changes nothing.
+            this.tasks.remove(taskId);
+        }
+    }
+
+    public void cancelTask(int taskId) {
+        removeIdleTasks();
+        synchronized (this) {
+            c task = this.tasks.get(taskId);
+            if (task != null) {
+                task.a();
+                removeFromExecutor(task);
+            }
+            this.tasks.remove(taskId);
+        }
+    }
+
+    private void removeFromExecutor(c task) {
+        try {
+            ExecutorService threadPool = com.ss.android.socialbase.downloader.downloader.a.c();
+            if (threadPool != null) {
+                // A shared pool that is not a ThreadPoolExecutor has no remove, so the task stays
+                // queued there.
+                if (threadPool instanceof ThreadPoolExecutor) {
+                    ((ThreadPoolExecutor) threadPool).remove(task);
+                }
+            } else {
+                executor.remove(task);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public List<Integer> getTaskIds() {
+        List<Integer> taskIds;
+        synchronized (this) {
+            // Pruning first means only entries whose c() is true get listed.
+            removeIdleTasks();
+            taskIds = new ArrayList<>();
+            for (int i = 0; i < this.tasks.size(); i++) {
+                c task = this.tasks.get(this.tasks.keyAt(i));
+                if (task != null) {
+                    taskIds.add(task.d());
+                }
+            }
+        }
+        return taskIds;
+    }
+}
