@@ -1,0 +1,19 @@
+package com.ss.android.socialbase.downloader.downloader;
+
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Holds the download pool that the library's configuration shares. While none is set, each
+ * scheduler runs its tasks on its own fixed pool.
+ */
+public class a {
+    private static volatile ExecutorService threadPool;
+
+    public static ExecutorService c() {
+        return threadPool;
+    }
+
+    public static void setThreadPool(ExecutorService sharedThreadPool) {
+        threadPool = sharedThreadPool;
+    }
+}

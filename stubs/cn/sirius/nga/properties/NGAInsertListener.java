@@ -1,0 +1,5 @@
+// Stand-in for the NGA ad SDK: it shows no real ads, and answers at once on the calling thread.
+package cn.sirius.nga.properties;
+
+public interface NGAInsertListener extends NGAdListener {
+}
