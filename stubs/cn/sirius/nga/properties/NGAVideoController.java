@@ -3,12 +3,10 @@ package cn.sirius.nga.properties;
 
 /** The video is cached until it is shown; it plays to the end and closes. */
 public class NGAVideoController extends NGAdController {
-    private final NGAVideoListener videoListener;
     private boolean shown = false;
 
     NGAVideoController(NGAVideoListener listener) {
         super(listener);
-        videoListener = listener;
     }
 
     public boolean hasCacheAd() {
@@ -18,8 +16,8 @@ public class NGAVideoController extends NGAdController {
     @Override
     public void showAd() {
         shown = true;
-        videoListener.onShowAd();
-        videoListener.onCompletedAd();
-        videoListener.onCloseAd();
+        listener.onShowAd();
+        ((NGAVideoListener) listener).onCompletedAd();
+        listener.onCloseAd();
     }
 }
