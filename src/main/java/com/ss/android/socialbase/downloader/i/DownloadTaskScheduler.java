@@ -40,8 +40,12 @@ public class DownloadTaskScheduler {
                 executor.execute(task);
             }
         } catch (Exception e) {
-            // A failure is only logged, and the task stays in the map even if it never ran.
+            // A rejected task never runs, so it leaves the map and isTaskRunning reports it as not
+            // running.
             e.printStackTrace();
+            synchronized (this) {
+                this.tasks.remove(task.d());
+            }
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
@@ -72,7 +76,7 @@ public class DownloadTaskScheduler {
         }
     }
 
-    public boolean isTaskRunning(int taskId) {
+    public synchronized boolean isTaskRunning(int taskId) {
         if (this.tasks == null || this.tasks.size() <= 0) {
             return false;
         } else {
