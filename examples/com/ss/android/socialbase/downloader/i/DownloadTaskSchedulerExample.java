@@ -21,7 +21,7 @@ public class DownloadTaskSchedulerExample {
         for (int taskId = 1; taskId <= 2; taskId++) {
             File source = new File(folder, "source" + taskId);
             Files.write(source.toPath(), new byte[1000 * taskId]);
-            scheduler.submit(new c(taskId, source.toURI().toString(), new File(folder, "copy" + taskId)));
+            scheduler.submit(new DownloadTask(taskId, source.toURI().toString(), new File(folder, "copy" + taskId)));
         }
         System.out.println("getTaskIds " + scheduler.getTaskIds());
         System.out.println("isTaskRunning(1) " + scheduler.isTaskRunning(1) + ", isTaskRunning(2) " + scheduler.isTaskRunning(2));
@@ -32,7 +32,7 @@ public class DownloadTaskSchedulerExample {
         for (int taskId = 1; taskId <= 2; taskId++) {
             System.out.println("copy" + taskId + " size " + new File(folder, "copy" + taskId).length());
         }
-        scheduler.submit(new c(3, new File(folder, "source1").toURI().toString(), new File(folder, "copy3")));
+        scheduler.submit(new DownloadTask(3, new File(folder, "source1").toURI().toString(), new File(folder, "copy3")));
         scheduler.cancelTask(3);
         System.out.println("isTaskRunning(3) after cancelTask " + scheduler.isTaskRunning(3));
     }

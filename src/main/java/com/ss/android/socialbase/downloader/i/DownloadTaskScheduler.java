@@ -10,13 +10,13 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Keeps submitted tasks in a map keyed by d(). Each task runs on the shared pool when one exists,
- * otherwise on the fixed pool built here.
+ * Keeps submitted tasks in a map keyed by task id. Each task runs on the shared pool when one
+ * exists, otherwise on the fixed pool built here.
  */
 public class DownloadTaskScheduler {
     private int submitCount = 0;
     private static ThreadPoolExecutor executor;
-    private SparseArray<c> tasks = new SparseArray<>();
+    private SparseArray<DownloadTask> tasks = new SparseArray<>();
 
     public DownloadTaskScheduler(int downloadThreadCount) {
         // Core and maximum size are equal, so at most downloadThreadCount threads run. Once 128
@@ -26,11 +26,11 @@ public class DownloadTaskScheduler {
         executor.allowCoreThreadTimeOut(true);
     }
 
-    public void submit(c task) {
-        task.e();
+    public void submit(DownloadTask task) {
+        task.markSubmitted();
         synchronized (this) {
-            // A later task with the same d() replaces the earlier entry.
-            this.tasks.put(task.d(), task);
+            // A later task with the same task id replaces the earlier entry.
+            this.tasks.put(task.getTaskId(), task);
         }
         try {
             ExecutorService threadPool = com.ss.android.socialbase.downloader.downloader.a.c();
@@ -44,7 +44,7 @@ public class DownloadTaskScheduler {
             // running.
             e.printStackTrace();
             synchronized (this) {
-                this.tasks.remove(task.d());
+                this.tasks.remove(task.getTaskId());
             }
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
@@ -62,13 +62,13 @@ public class DownloadTaskScheduler {
         synchronized (this) {
             // A new map is built instead of removing entries in place, because removal would shift
             // the indexes that keyAt relies on.
-            SparseArray<c> nTasks = new SparseArray<>();
+            SparseArray<DownloadTask> nTasks = new SparseArray<>();
             int len = this.tasks.size();
             for (int i = 0; i < len; i++) {
                 int taskId = this.tasks.keyAt(i);
-                c task = this.tasks.get(taskId);
-                // Only entries whose c() returns true survive.
-                if (task.c()) {
+                DownloadTask task = this.tasks.get(taskId);
+                // Only entries whose isAlive() returns true survive.
+                if (task.isAlive()) {
                     nTasks.put(taskId, task);
                 }
             }
@@ -80,8 +80,8 @@ public class DownloadTaskScheduler {
         if (this.tasks == null || this.tasks.size() <= 0) {
             return false;
         } else {
-            c task = this.tasks.get(taskId);
-            return task != null && task.c();
+            DownloadTask task = this.tasks.get(taskId);
+            return task != null && task.isAlive();
         }
     }
 
@@ -89,9 +89,9 @@ public class DownloadTaskScheduler {
         // Pruning happens before this lock is taken, and it locks on its own.
         removeIdleTasks();
         synchronized (this) {
-            c task = this.tasks.get(taskId);
+            DownloadTask task = this.tasks.get(taskId);
             if (task != null) {
-                task.b();
+                task.pause();
                 removeFromExecutor(task);
             }
             // The id is removed even when no entry was found, so a repeated call changes nothing.
@@ -102,16 +102,16 @@ public class DownloadTaskScheduler {
     public void cancelTask(int taskId) {
         removeIdleTasks();
         synchronized (this) {
-            c task = this.tasks.get(taskId);
+            DownloadTask task = this.tasks.get(taskId);
             if (task != null) {
-                task.a();
+                task.cancel();
                 removeFromExecutor(task);
             }
             this.tasks.remove(taskId);
         }
     }
 
-    private void removeFromExecutor(c task) {
+    private void removeFromExecutor(DownloadTask task) {
         try {
             ExecutorService threadPool = com.ss.android.socialbase.downloader.downloader.a.c();
             if (threadPool != null) {
@@ -131,13 +131,13 @@ public class DownloadTaskScheduler {
     public List<Integer> getTaskIds() {
         List<Integer> taskIds;
         synchronized (this) {
-            // Pruning first means only entries whose c() is true get listed.
+            // Pruning first means only entries whose isAlive() is true get listed.
             removeIdleTasks();
             taskIds = new ArrayList<>();
             for (int i = 0; i < this.tasks.size(); i++) {
-                c task = this.tasks.get(this.tasks.keyAt(i));
+                DownloadTask task = this.tasks.get(this.tasks.keyAt(i));
                 if (task != null) {
-                    taskIds.add(task.d());
+                    taskIds.add(task.getTaskId());
                 }
             }
         }

@@ -83,7 +83,7 @@ public class DownloadTaskSchedulerTest {
     public void submitDownloadsTheFile() throws Exception {
         DownloadTaskScheduler scheduler = new DownloadTaskScheduler(2);
         File target = new File(folder.getRoot(), "target");
-        scheduler.submit(new c(1, source, target));
+        scheduler.submit(new DownloadTask(1, source, target));
         waitUntil(() -> !scheduler.isTaskRunning(1));
         assertArrayEquals(BYTES, Files.readAllBytes(target.toPath()));
         assertEquals(Collections.emptyList(), scheduler.getTaskIds());
@@ -94,8 +94,8 @@ public class DownloadTaskSchedulerTest {
         DownloadTaskScheduler scheduler = new DownloadTaskScheduler(1);
         File busy = new File(folder.getRoot(), "busy");
         File waiting = new File(folder.getRoot(), "waiting");
-        scheduler.submit(new c(1, held(), busy));
-        scheduler.submit(new c(2, source, waiting));
+        scheduler.submit(new DownloadTask(1, held(), busy));
+        scheduler.submit(new DownloadTask(2, source, waiting));
         assertEquals(Arrays.asList(1, 2), scheduler.getTaskIds());
         assertTrue(scheduler.isTaskRunning(2));
         scheduler.pauseTask(2);
@@ -105,7 +105,7 @@ public class DownloadTaskSchedulerTest {
         waitUntil(() -> !scheduler.isTaskRunning(1));
         assertArrayEquals(BYTES, Files.readAllBytes(busy.toPath()));
         // Task 3 runs only after anything still queued ahead of it.
-        scheduler.submit(new c(3, source, new File(folder.getRoot(), "after")));
+        scheduler.submit(new DownloadTask(3, source, new File(folder.getRoot(), "after")));
         waitUntil(() -> !scheduler.isTaskRunning(3));
         assertFalse(waiting.exists());
     }
@@ -114,7 +114,7 @@ public class DownloadTaskSchedulerTest {
     public void cancelTaskStopsTheCopyAndDeletesThePartialFile() throws Exception {
         DownloadTaskScheduler scheduler = new DownloadTaskScheduler(1);
         File target = new File(folder.getRoot(), "target");
-        scheduler.submit(new c(1, held(), target));
+        scheduler.submit(new DownloadTask(1, held(), target));
         waitUntil(() -> target.length() > 0);
         scheduler.cancelTask(1);
         assertEquals(Collections.emptyList(), scheduler.getTaskIds());
@@ -128,7 +128,7 @@ public class DownloadTaskSchedulerTest {
         com.ss.android.socialbase.downloader.downloader.a.setThreadPool(shared);
         DownloadTaskScheduler scheduler = new DownloadTaskScheduler(1);
         File target = new File(folder.getRoot(), "target");
-        scheduler.submit(new c(1, source, target));
+        scheduler.submit(new DownloadTask(1, source, target));
         waitUntil(() -> shared.getCompletedTaskCount() == 1);
         assertArrayEquals(BYTES, Files.readAllBytes(target.toPath()));
         shared.shutdown();

@@ -11,7 +11,7 @@ import java.net.URL;
  * One download: run copies the bytes of a URL into a file. Pause and cancel are checked between
  * reads; a cancelled download deletes what it wrote.
  */
-public class c implements Runnable {
+public class DownloadTask implements Runnable {
     private final int taskId;
     private final String url;
     private final File file;
@@ -20,33 +20,33 @@ public class c implements Runnable {
     private volatile boolean cancelled = false;
     private volatile boolean ended = false;
 
-    public c(int taskId, String url, File file) {
+    public DownloadTask(int taskId, String url, File file) {
         this.taskId = taskId;
         this.url = url;
         this.file = file;
     }
 
     /** Cancel: the copy stops and the partial file is deleted. */
-    public void a() {
+    public void cancel() {
         cancelled = true;
     }
 
     /** Pause: the copy stops and what was written stays. */
-    public void b() {
+    public void pause() {
         paused = true;
     }
 
     /** True from submission, while queued too, until the task ends, is paused or is cancelled. */
-    public boolean c() {
+    public boolean isAlive() {
         return submitted && !ended && !paused && !cancelled;
     }
 
-    public int d() {
+    public int getTaskId() {
         return taskId;
     }
 
     /** Marks the task submitted. */
-    public void e() {
+    public void markSubmitted() {
         submitted = true;
     }
 
