@@ -21,7 +21,7 @@ public class DownloadTaskScheduler {
     public DownloadTaskScheduler(int downloadThreadCount) {
         // Core and maximum size are equal, so at most downloadThreadCount threads run. Once 128
         // tasks are queued, execute throws, and submit catches it.
-        executor = new ThreadPoolExecutor(downloadThreadCount, downloadThreadCount, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(128), new a("DownloadThreadPool-cpu-fixed", true));
+        executor = new ThreadPoolExecutor(downloadThreadCount, downloadThreadCount, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(128), new NamedThreadFactory("DownloadThreadPool-cpu-fixed", true));
         // Even core threads end after 60 idle seconds.
         executor.allowCoreThreadTimeOut(true);
     }

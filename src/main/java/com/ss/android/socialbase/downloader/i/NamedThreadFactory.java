@@ -6,12 +6,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Names each thread after the pool with a running number, and makes it a daemon thread if asked.
  */
-public class a implements ThreadFactory {
+public class NamedThreadFactory implements ThreadFactory {
     private final String poolName;
     private final boolean daemon;
     private final AtomicInteger threadCount = new AtomicInteger();
 
-    public a(String poolName, boolean daemon) {
+    public NamedThreadFactory(String poolName, boolean daemon) {
         this.poolName = poolName;
         this.daemon = daemon;
     }
