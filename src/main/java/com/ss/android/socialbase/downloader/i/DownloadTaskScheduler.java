@@ -2,6 +2,8 @@ package com.ss.android.socialbase.downloader.i;
 
 import android.util.SparseArray;
 
+import com.ss.android.socialbase.downloader.downloader.SharedThreadPool;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -33,7 +35,7 @@ public class DownloadTaskScheduler {
             this.tasks.put(task.getTaskId(), task);
         }
         try {
-            ExecutorService threadPool = com.ss.android.socialbase.downloader.downloader.a.c();
+            ExecutorService threadPool = SharedThreadPool.getThreadPool();
             if (threadPool != null) {
                 threadPool.execute(task);
             } else {
@@ -113,7 +115,7 @@ public class DownloadTaskScheduler {
 
     private void removeFromExecutor(DownloadTask task) {
         try {
-            ExecutorService threadPool = com.ss.android.socialbase.downloader.downloader.a.c();
+            ExecutorService threadPool = SharedThreadPool.getThreadPool();
             if (threadPool != null) {
                 // A shared pool that is not a ThreadPoolExecutor has no remove, so the task stays
                 // queued there.

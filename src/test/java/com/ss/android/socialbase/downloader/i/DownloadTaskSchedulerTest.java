@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ss.android.socialbase.downloader.downloader.SharedThreadPool;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -64,7 +65,7 @@ public class DownloadTaskSchedulerTest {
     public void tearDown() {
         release.countDown();
         server.stop(0);
-        com.ss.android.socialbase.downloader.downloader.a.setThreadPool(null);
+        SharedThreadPool.setThreadPool(null);
     }
 
     private String held() {
@@ -125,7 +126,7 @@ public class DownloadTaskSchedulerTest {
     @Test
     public void submitRunsOnTheSharedPoolWhenOneIsSet() throws Exception {
         ThreadPoolExecutor shared = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
-        com.ss.android.socialbase.downloader.downloader.a.setThreadPool(shared);
+        SharedThreadPool.setThreadPool(shared);
         DownloadTaskScheduler scheduler = new DownloadTaskScheduler(1);
         File target = new File(folder.getRoot(), "target");
         scheduler.submit(new DownloadTask(1, source, target));

@@ -6,10 +6,10 @@ import java.util.concurrent.ExecutorService;
  * Holds the download pool that the library's configuration shares. While none is set, each
  * scheduler runs its tasks on its own fixed pool.
  */
-public class a {
+public class SharedThreadPool {
     private static volatile ExecutorService threadPool;
 
-    public static ExecutorService c() {
+    public static ExecutorService getThreadPool() {
         return threadPool;
     }
 
