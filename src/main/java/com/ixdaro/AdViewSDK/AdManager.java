@@ -237,7 +237,7 @@ public class AdManager {
             loadBannerAds();
         }
         @Override
-        public void onErrorAd(int i, String s) {
+        public void onErrorAd(int code, String message) {
             mBannerController = null;
             mBannerView.setVisibility(View.GONE);
             loadBannerAds();
@@ -278,7 +278,7 @@ public class AdManager {
             }
         }
         @Override
-        public void onErrorAd(int i, String s) {
+        public void onErrorAd(int code, String message) {
             mInterController = null;
             // On error the callback is not told, so the caller gets no onFinish.
             loadInterAds();
@@ -329,7 +329,7 @@ public class AdManager {
             loadRewardAds();
         }
         @Override
-        public void onErrorAd(int i, String s) {
+        public void onErrorAd(int code, String message) {
             mRewardController = null;
             loadRewardAds();
         }
